@@ -1,0 +1,15 @@
+package com.tencent.bugly.nativecrashreport;
+
+public final class R {
+  private R() {
+  }
+
+  public static final class string {
+    public static final int app_name=0x7f0e00a4;
+
+    private string() {
+    }
+
+  }
+
+}
