@@ -9,8 +9,8 @@ public class CCConstants {
 
     //服务器域名
     public static String BASE_DOMAIN = "https://server.example/carkeeper/";
-    //请求基本路径
-    public static String BASE_URL = BASE_DOMAIN + "api/";
+    //请求基本路径; the "cc.base.url" system property points the app at another server
+    public static String BASE_URL = System.getProperty("cc.base.url", BASE_DOMAIN + "api/");
     //升级接口
     public static final String GET_VERSION = "version";
     //用户登录

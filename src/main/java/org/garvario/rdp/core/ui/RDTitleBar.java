@@ -83,10 +83,10 @@ public class RDTitleBar extends RelativeLayout {
 
         if (leftText != null) {
             leftButton.setText(leftText);
-            // Widens the right button, not the left one, to 120dp when left text is set.
-            RelativeLayout.LayoutParams leftParams = (LayoutParams) rightButton.getLayoutParams();
+            // With left text set, the left button is 120dp wide.
+            RelativeLayout.LayoutParams leftParams = (LayoutParams) leftButton.getLayoutParams();
             leftParams.width = dip2px(getContext(), 120);
-            rightButton.setLayoutParams(leftParams);
+            leftButton.setLayoutParams(leftParams);
         } else {
             // A background is applied only when no text is given; a 0 resource id clears the
             // background.

@@ -124,7 +124,7 @@ public class RDFloatBall
                         updateSuspend(width, height);
                         WindowManager.LayoutParams layout = (WindowManager.LayoutParams) getView().getLayoutParams();
                         //增加判断是否是一次点击的代码
-                        if (mStopX - touchStartX < 30 && mStartY - touchStartY < 30 && (
+                        if (Math.abs(mStopX - touchStartX) < 30 && Math.abs(mStopY - touchStartY) < 30 && (
                                 System.currentTimeMillis() - touchStartTime) < 300)
                         {
                             if (onClickListener != null)
@@ -384,7 +384,7 @@ public class RDFloatBall
             animatorSet.setDuration(500).setStartDelay((index) * 100);
             animatorSet.start();
         }
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view.imageViews.get(0), "rotation", 0f, 45f).setDuration(300);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view.imageViews.get(0), "rotation", 45f, 0f).setDuration(300);
         animator.setInterpolator(new BounceInterpolator());
         animator.start();
         mFlag = false;

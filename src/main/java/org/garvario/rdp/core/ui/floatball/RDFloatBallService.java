@@ -75,8 +75,7 @@ public class RDFloatBallService extends Service
     @Override
     public void onConfigurationChanged(Configuration newConfig)
     {
-        // removeAllView does nothing, so createView reuses the attached ball and addView runs a
-        // second time.
+        // The ball leaves the window first, so createView can show it again.
         removeAllView();
         createView();
         super.onConfigurationChanged(newConfig);
@@ -85,6 +84,9 @@ public class RDFloatBallService extends Service
 
     private void removeAllView()
     {
-
+        if (floatBall != null)
+        {
+            floatBall.dismissSuspend();
+        }
     }
 }
