@@ -91,4 +91,13 @@ public class EMMessage {
         Object value = attributes.get(name);
         return value instanceof Boolean ? (Boolean) value : defaultValue;
     }
+
+    public void setAttribute(String name, String value) {
+        attributes.put(name, value);
+    }
+
+    public String getStringAttribute(String name, String defaultValue) {
+        Object value = attributes.get(name);
+        return value instanceof String ? (String) value : defaultValue;
+    }
 }

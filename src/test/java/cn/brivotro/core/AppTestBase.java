@@ -1,0 +1,63 @@
+package cn.brivotro.core;
+
+import cn.brivotro.core.entity.CCUserEntity;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Interceptor;
+
+import org.apache.commons.collections4.MapUtils;
+import org.garvario.rdp.core.manager.RDSharedData;
+import org.garvario.rdp.networkkit.RDRetrofitClient;
+import org.junit.Before;
+
+/**
+ * BackendTestBase with the seed's accounts, a signed-out chat client before each test, and a
+ * stored user as login leaves it.
+ */
+public abstract class AppTestBase extends BackendTestBase {
+    protected static final String OWNER = "13800000001";
+    protected static final String GROUP = "g1001";
+
+    @Before
+    public void pointAppAtBackendAndSignOutChat() {
+        // CCConstants reads cc.base.url once per sandbox, possibly for an Application created
+        // before BackendTestBase's static block ran (Robolectric creates it before the test class).
+        CCConstants.BASE_URL = backend.baseUrl();
+        RDRetrofitClient.baseURL = CCConstants.BASE_URL;
+        // Keep only the header interceptor this test's APP added (the last): earlier Applications
+        // and tests added theirs to the same shared builder.
+        List<Interceptor> interceptors = RDRetrofitClient.shareInstance().mOKHttpBuilder.interceptors();
+        interceptors.subList(0, interceptors.size() - 1).clear();
+        RDRetrofitClient.shareInstance().reset();
+        EMClient.getInstance().logout(false);
+    }
+
+    /**
+     * Stores the seed user of account with a token the backend knows and signs the chat in, as
+     * login does.
+     */
+    protected static CCUserEntity signIn(String account) throws Exception {
+        CCUserEntity user = CCUserEntity.mapToObject(backend.findUser(account), CCUserEntity.class);
+        user.setTooken(backend.login(account));
+        Map repairConf = (Map) user.getRepairConf();
+        user.setShowRepairPrice(MapUtils.getBoolean(repairConf, "showRepairPrice", false));
+        user.setShowRepair(MapUtils.getBoolean(repairConf, "showRepair", false));
+        RDSharedData.saveUserInfo(user, true);
+        EMClient.getInstance().login(user.getImId(), CCConstants.KEY_DEFAULT_HUANXIN_PASSWORD, new EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String error) {
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+        return user;
+    }
+}

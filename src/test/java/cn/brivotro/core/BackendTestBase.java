@@ -1,0 +1,57 @@
+package cn.brivotro.core;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import org.garvario.rdp.core.manager.RDAPPManager;
+import org.garvario.rdp.core.manager.RDSharedData;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app from its manifest against one backend stand-in on 127.0.0.1, started before the
+ * first Application is created and pointed at through the "cc.base.url" setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTestBase {
+    protected static final BackendServer backend;
+
+    static {
+        try {
+            backend = new BackendServer();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("cc.base.url", backend.baseUrl());
+    }
+
+    @Before
+    public void resetBackend() throws Exception {
+        backend.reset();
+    }
+
+    @After
+    public void resetStatics() {
+        // Every Application created registers its sub-apps again and caches its user.
+        RDAPPManager.allSubApps().clear();
+        RDSharedData.saveUserInfo(null, true);
+    }
+
+    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) fail("condition not reached");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
