@@ -18,8 +18,4 @@ public class EMPushHelper {
     public void setPushListener(PushListener pushListener) {
         this.pushListener = pushListener;
     }
-
-    public PushListener getPushListener() {
-        return pushListener;
-    }
 }

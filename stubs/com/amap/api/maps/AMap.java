@@ -48,14 +48,6 @@ public class AMap {
         }
     }
 
-    public LatLng getCameraTarget() {
-        return cameraTarget;
-    }
-
-    public float getZoom() {
-        return zoom;
-    }
-
     /**
      * Enabling (again) activates the location source, so each call asks it for a fix; disabling
      * deactivates it.

@@ -13,9 +13,4 @@ public class CrashReport {
         CrashReport.appId = appId;
         Log.d("CrashReport", "initCrashReport " + appId + " debug=" + isDebug);
     }
-
-    /** The app id it was set up with, or null before initCrashReport ran. */
-    public static String getAppId() {
-        return appId;
-    }
 }

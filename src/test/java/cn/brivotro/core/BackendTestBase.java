@@ -17,8 +17,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app from its manifest against one backend stand-in on 127.0.0.1, started before the
- * first Application is created and pointed at through the "cc.base.url" setting.
+ * Runs the app from its manifest against one backend stand-in on 127.0.0.1, started once per
+ * sandbox and named by the "cc.base.url" setting, which CCConstants reads when it first loads.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTestBase {

@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.garvario.rdp.networkkit.RDRetrofitClient;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,11 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
  * mvn -q test -Dtest=AppStartRun -Dsurefire.failIfNoSpecifiedTests=false
  */
 public class AppStartRun extends BackendTestBase {
-
-    /** Runs before Robolectric creates APP: BackendTestBase's static block starts the backend and sets cc.base.url. */
-    @BeforeClass
-    public static void startBackend() {
-    }
 
     @Test
     public void start() throws Exception {

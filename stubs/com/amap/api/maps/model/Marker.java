@@ -10,10 +10,6 @@ public class Marker {
         this.icon = icon;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public void setPosition(LatLng position) {
         this.position = position;
     }
