@@ -1,20 +1,16 @@
 package cn.brivotro.core;
 
-import android.os.Looper;
-
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
+import org.garvario.rdp.RDTestSupport;
 import org.garvario.rdp.core.manager.RDAPPManager;
 import org.garvario.rdp.core.manager.RDSharedData;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app from its manifest against one backend stand-in on 127.0.0.1, started once per
@@ -47,11 +43,6 @@ public abstract class BackendTestBase {
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) fail("condition not reached");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        RDTestSupport.waitFor(condition);
     }
 }

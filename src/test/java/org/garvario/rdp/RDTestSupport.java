@@ -11,6 +11,7 @@ import java.util.concurrent.Callable;
 import org.garvario.rdp.core.base.RDBaseActivity;
 import org.garvario.rdp.core.base.RDBaseApplication;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -62,12 +63,13 @@ public class RDTestSupport {
         }
     }
 
-    /** Idles the main looper until the condition holds, for at most 5 s. */
+    /** Idles the main looper until the condition holds; fails after ten seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) fail("condition not reached");
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            Thread.sleep(20);
         }
     }
 }
