@@ -13,6 +13,7 @@ import android.widget.ListView;
 import cn.brivotro.core.CCConstants;
 import cn.brivotro.core.EaseConstant;
 import cn.brivotro.core.base.RLBaseActivity;
+import cn.brivotro.core.entity.CCGroupEntity;
 import cn.brivotro.core.entity.CCUserEntity;
 import cn.brivotro.core.ui.CCAmapActivity;
 import cn.brivotro.core.ui.CCChatInfoActivity;
@@ -27,12 +28,20 @@ import com.hyphenate.chat.EMMessage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.collections4.MapUtils;
 
 import org.garvario.rdp.core.manager.RDSharedData;
 import org.garvario.rdp.foundationkit.RDPreferenceKit;
+import org.garvario.rdp.networkkit.RDRetrofitClient;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
- * The main screen: the chat of the group given as "groupId". Lists the group conversation's
+ * The main screen: the chat of the group given as "groupId" (with none, the user's first group). Lists the group conversation's
  * messages and sends text and location messages, each stored in the conversation and mirrored to
  * the server; a location row shows its point on the map page.
  */
@@ -74,8 +83,6 @@ public class MainActivity extends RLBaseActivity {
 
     @Override
     protected void initData() {
-        conversation = EMClient.getInstance().chatManager()
-                .getConversation(groupId, EMConversation.EMConversationType.GroupChat, true);
         adapter = new BaseAdapter() {
             @Override
             public int getCount() {
@@ -104,6 +111,42 @@ public class MainActivity extends RLBaseActivity {
             }
         };
         listView.setAdapter(adapter);
+        if (TextUtils.isEmpty(groupId)) {
+            loadGroup();
+        } else {
+            setUpChat(groupId);
+        }
+    }
+
+    /** Finds the user's group as the splash does (the first of the list), for a start with none (after login). */
+    private void loadGroup() {
+        RDRetrofitClient.client().create(CCGroupEntity.CCGroupService.class).getGroupList(50, 0)
+                .enqueue(new Callback<Map<String, Object>>() {
+                    @Override
+                    public void onResponse(Call<Map<String, Object>> call, Response<Map<String, Object>> response) {
+                        List groups = (List) MapUtils.getObject(response.body(), "data");
+                        if (MapUtils.getInteger(response.body(), "status", 0) == 200 && groups != null && !groups.isEmpty()) {
+                            final String imId = MapUtils.getString((Map) groups.get(0), "imId");
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    setUpChat(imId);
+                                }
+                            });
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<Map<String, Object>> call, Throwable t) {
+                    }
+                });
+    }
+
+    /** Opens the group's conversation, marks its messages read and syncs the member's function name. */
+    private void setUpChat(String groupId) {
+        this.groupId = groupId;
+        conversation = EMClient.getInstance().chatManager()
+                .getConversation(groupId, EMConversation.EMConversationType.GroupChat, true);
         refreshMessages();
 
         IMClient.SMSMarkRead(groupId, RDPreferenceKit.getString(getContext(), CCConstants.KEY_ACCOUNT, ""));

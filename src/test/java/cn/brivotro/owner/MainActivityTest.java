@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.brivotro.core.AppTestBase;
 import cn.brivotro.core.CCConstants;
 import cn.brivotro.core.EaseConstant;
-import cn.brivotro.core.chatuidemo.cache.UserCacheManager;
+import cn.brivotro.core.ui.CCLoginActivity;
 import cn.brivotro.core.utils.IMClient;
 import cn.brivotro.core.widget.chatrow.EaseChatRow;
 import cn.brivotro.core.widget.chatrow.EaseChatRowBigExpression;
@@ -21,13 +21,12 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 
-import org.garvario.rdp.foundationkit.RDPreferenceKit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -36,10 +35,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void groupChatListsSendsAndMirrorsMessages() throws Exception {
-        signIn(OWNER);
-        RDPreferenceKit.put(RuntimeEnvironment.getApplication(), CCConstants.KEY_ACCOUNT, OWNER);
-        UserCacheManager.save(null, "owner1", "张车主", "", "1", "1");
+    public void afterLoginTheGroupChatListsSendsAndMirrorsMessages() throws Exception {
         IMClient.memberInfo = null;
         EMConversation conversation = EMClient.getInstance().chatManager()
                 .getConversation(GROUP, EMConversation.EMConversationType.GroupChat, true);
@@ -48,12 +44,20 @@ public class MainActivityTest extends AppTestBase {
         expression.setAttribute(EaseConstant.MESSAGE_ATTR_IS_BIG_EXPRESSION, true);
         conversation.insertMessage(expression);
 
+        // login opens the main screen with no group: it finds the user's group itself
+        final CCLoginActivity login = Robolectric.buildActivity(CCLoginActivity.class,
+                new Intent().putExtra("classPath", MainActivity.class.getName())).setup().get();
+        ((EditText) login.findViewById(R.id.accountEditText)).setText(OWNER);
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText("123456");
+        login.findViewById(R.id.loginLinearLayout).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("groupId", GROUP)).setup().get();
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        final ListView list = activity.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 1);
         ((EditText) activity.findViewById(R.id.messageEditText)).setText("你好");
         activity.findViewById(R.id.sendButton).performClick();
 
-        ListView list = activity.findViewById(R.id.listView);
         ListAdapter adapter = list.getAdapter();
         assertEquals(2, adapter.getCount());
         View first = adapter.getView(0, null, list);
