@@ -48,10 +48,11 @@ public class UserRoutes {
             user.put("password", request.param("newPassword"));
             return null;
         });
-        // 修改密码, for the token's user
+        // 修改密码, for the token's user; the confirmation must match the new password
         server.route("user/updatePassword", request -> {
             JSONObject user = request.user();
             if (!user.getString("password").equals(request.param("oldPassword"))) throw new BackendServer.Failure(400, "原密码错误");
+            if (!request.param("newPassword").equals(request.param("confirmPassword"))) throw new BackendServer.Failure(400, "两次输入的密码不一致");
             user.put("password", request.param("newPassword"));
             return null;
         });
@@ -75,9 +76,20 @@ public class UserRoutes {
             }
             return groups;
         });
+        // 群组成员, each with the current image of the user behind it (an uploaded avatar)
         server.route("group/member", request -> {
             request.user();
-            return server.findGroup(request.param("groupId")).getJSONArray("members");
+            JSONArray members = new JSONArray();
+            for (Object o : server.findGroup(request.param("groupId")).getJSONArray("members")) {
+                JSONObject member = (JSONObject) ((JSONObject) o).clone();
+                for (Object user : server.table("users")) {
+                    if (member.getString("imid").equals(((JSONObject) user).getString("imId"))) {
+                        member.put("image", ((JSONObject) user).getString("image"));
+                    }
+                }
+                members.add(member);
+            }
+            return members;
         });
         // 发送消息: kept, unread for the group's other members
         server.route("sms", request -> {

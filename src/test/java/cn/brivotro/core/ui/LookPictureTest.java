@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.util.Base64;
+import android.widget.ImageView;
 
 import cn.brivotro.core.AppTestBase;
 import cn.brivotro.core.R;
@@ -107,6 +108,10 @@ public class LookPictureTest extends AppTestBase {
             assertTrue(served.read() >= 0);
         }
         waitFor(() -> ShadowLog.getLogsForTag("").stream().anyMatch(log -> log.msg.equals("head changed")));
+
+        // the group info page, opened again, shows the uploaded avatar, not the placeholder
+        ImageView owner = ChatInfoTest.open().findViewById(R.id.ownerImage);
+        waitFor(() -> owner.getDrawable() != null && shadowOf(owner.getDrawable()).getCreatedFromResId() == -1);
     }
 
     @Test

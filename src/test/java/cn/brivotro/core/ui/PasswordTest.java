@@ -101,7 +101,7 @@ public class PasswordTest extends AppTestBase {
     }
 
     @Test
-    public void changeNeedsEveryFieldAndTheOldPassword() throws Exception {
+    public void changeNeedsEveryFieldTheOldPasswordAndAMatchingConfirmation() throws Exception {
         signIn(OWNER);
         change("", "a", "a");
         assertEquals("请输入原密码", ShadowToast.getTextOfLatestToast());
@@ -111,6 +111,8 @@ public class PasswordTest extends AppTestBase {
         assertEquals("请再次确认新密码", ShadowToast.getTextOfLatestToast());
         change("wrong", "a", "a");
         waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        change("123456", "zm2027", "zm2028");
+        waitFor(() -> "两次输入的密码不一致".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("123456", backend.findUser(OWNER).getString("password"));
     }
 }
