@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's server (CCConstants.BASE_URL), which can't be had here: a small working
- * replacement over the seed data in backend-seed.json. It listens on 127.0.0.1 on a free port,
+ * replacement over the seed data in backend-seed.json. It listens on 127.0.0.1, on the port of the
+ * "cc.base.url" setting when one is given (the tests' and the start command's), else on a free port,
  * keeps changes in memory for its run and answers {status, msg, data} JSON; errors carry a
  * non-200 status and a msg. Routes live in UserRoutes (account, group, chat) and RepairRoutes.
  */
@@ -88,7 +89,9 @@ public class BackendServer {
 
     public BackendServer() throws IOException {
         reset();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // the port of the app's "cc.base.url" setting when one names it, else a free one
+        int port = java.net.URI.create(System.getProperty("cc.base.url", "http://127.0.0.1/")).getPort();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", Math.max(port, 0)), 0);
         http.createContext("/", this::serve);
         UserRoutes.install(this);
         RepairRoutes.install(this);

@@ -24,11 +24,7 @@ public abstract class AppTestBase extends BackendTestBase {
     protected static final String GROUP = "g1001";
 
     @Before
-    public void pointAppAtBackendAndSignOutChat() {
-        // CCConstants reads cc.base.url once per sandbox, possibly for an Application created
-        // before BackendTestBase's static block ran (Robolectric creates it before the test class).
-        CCConstants.BASE_URL = backend.baseUrl();
-        RDRetrofitClient.baseURL = CCConstants.BASE_URL;
+    public void keepOneHeaderInterceptorAndSignOutChat() {
         // Keep only the header interceptor this test's APP added (the last): earlier Applications
         // and tests added theirs to the same shared builder.
         List<Interceptor> interceptors = RDRetrofitClient.shareInstance().mOKHttpBuilder.interceptors();

@@ -14,7 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Runs the app from its manifest against one backend stand-in on 127.0.0.1, started once per
- * sandbox and named by the "cc.base.url" setting, which CCConstants reads when it first loads.
+ * sandbox on the port of the "cc.base.url" setting (surefire's systemPropertyVariables), which the
+ * app reads when CCConstants first loads.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTestBase {
@@ -26,7 +27,6 @@ public abstract class BackendTestBase {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        System.setProperty("cc.base.url", backend.baseUrl());
     }
 
     @Before
