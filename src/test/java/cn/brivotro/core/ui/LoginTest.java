@@ -13,6 +13,10 @@ import cn.brivotro.core.entity.CCUserEntity;
 
 import com.hyphenate.chat.EMClient;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Map;
+
 import org.garvario.rdp.core.manager.RDSharedData;
 import org.garvario.rdp.foundationkit.RDPreferenceKit;
 import org.junit.Test;
@@ -50,6 +54,18 @@ public class LoginTest extends AppTestBase {
         assertTrue(user.isShowRepair() && user.isShowRepairPrice());
         assertFalse(user.getTooken().isEmpty());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("uconfig", Context.MODE_PRIVATE).contains("r_userinfo"));
+        assertEquals("张车主", UserCacheManager.get("owner1").getNickname());
+        // a restart drops what is in memory (the cache's static maps, the loaded preferences): the
+        // profile is still found on the device
+        for (Field field : UserCacheManager.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && Map.class.isAssignableFrom(field.getType())) {
+                field.setAccessible(true);
+                ((Map<?, ?>) field.get(null)).clear();
+            }
+        }
+        Field prefsCache = Class.forName("android.app.ContextImpl").getDeclaredField("sSharedPrefsCache");
+        prefsCache.setAccessible(true);
+        prefsCache.set(null, null);
         assertEquals("张车主", UserCacheManager.get("owner1").getNickname());
         assertEquals("owner1", EMClient.getInstance().getCurrentUser());
         assertEquals("owner1", RDPreferenceKit.getString(activity, CCConstants.KEY_IMID, ""));
