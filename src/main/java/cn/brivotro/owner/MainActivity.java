@@ -191,7 +191,7 @@ public class MainActivity extends RLBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CHAT_INFO && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CHAT_INFO && resultCode == RESULT_OK && conversation != null) {
             conversation.clearAllMessages();
             refreshMessages();
         }
@@ -203,8 +203,11 @@ public class MainActivity extends RLBaseActivity {
         }
     }
 
-    /** Stores the message in the group conversation and mirrors it to the server. */
+    /** Stores the message in the group conversation and mirrors it to the server; none while the group loads. */
     private void send(EMMessage message) {
+        if (conversation == null) {
+            return;
+        }
         message.setChatType(EMMessage.ChatType.GroupChat);
         IMClient.saveMessage(message);
         IMClient.sendMessage(getContext(), groupId, message);
