@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.collections4.MapUtils;
-
 import org.garvario.rdp.core.manager.RDSharedData;
 import org.garvario.rdp.foundationkit.RDPreferenceKit;
 import org.garvario.rdp.networkkit.RDRetrofitClient;
@@ -41,9 +40,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The main screen: the chat of the group given as "groupId" (with none, the user's first group). Lists the group conversation's
- * messages and sends text and location messages, each stored in the conversation and mirrored to
- * the server; a location row shows its point on the map page.
+ * The main screen: the chat of the group given as "groupId" (with none, the user's first group).
+ * Lists the group conversation's messages and sends text and location messages, each stored in the
+ * conversation and mirrored to the server; a location row shows its point on the map page.
  */
 public class MainActivity extends RLBaseActivity {
 
@@ -118,7 +117,7 @@ public class MainActivity extends RLBaseActivity {
         }
     }
 
-    /** Finds the user's group as the splash does (the first of the list), for a start with none (after login). */
+    /** Finds the user's group as the splash does (the first of the list), for a start with none. */
     private void loadGroup() {
         RDRetrofitClient.client().create(CCGroupEntity.CCGroupService.class).getGroupList(50, 0)
                 .enqueue(new Callback<Map<String, Object>>() {
@@ -203,7 +202,7 @@ public class MainActivity extends RLBaseActivity {
         }
     }
 
-    /** Stores the message in the group conversation and mirrors it to the server; none while the group loads. */
+    /** Stores the message in the group conversation and mirrors it to the server (not while the group loads). */
     private void send(EMMessage message) {
         if (conversation == null) {
             return;

@@ -1,6 +1,5 @@
 package cn.brivotro.owner;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -8,9 +7,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.brivotro.core.AppTestBase;
-import cn.brivotro.core.CCConstants;
 import cn.brivotro.core.EaseConstant;
 import cn.brivotro.core.ui.CCLoginActivity;
+import cn.brivotro.core.ui.LoginTest;
 import cn.brivotro.core.utils.IMClient;
 import cn.brivotro.core.widget.chatrow.EaseChatRow;
 import cn.brivotro.core.widget.chatrow.EaseChatRowBigExpression;
@@ -45,11 +44,7 @@ public class MainActivityTest extends AppTestBase {
         conversation.insertMessage(expression);
 
         // login opens the main screen with no group: it finds the user's group itself
-        final CCLoginActivity login = Robolectric.buildActivity(CCLoginActivity.class,
-                new Intent().putExtra("classPath", MainActivity.class.getName())).setup().get();
-        ((EditText) login.findViewById(R.id.accountEditText)).setText(OWNER);
-        ((EditText) login.findViewById(R.id.passwordEditText)).setText("123456");
-        login.findViewById(R.id.loginLinearLayout).performClick();
+        final CCLoginActivity login = LoginTest.login(OWNER, "123456");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();

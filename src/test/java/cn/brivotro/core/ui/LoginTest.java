@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest extends AppTestBase {
 
     /** Opens login (as the start does), fills both fields and taps login. */
-    private CCLoginActivity login(String account, String password) {
+    public static CCLoginActivity login(String account, String password) {
         Intent intent = new Intent().putExtra("classPath", "cn.brivotro.owner.MainActivity");
         CCLoginActivity activity = Robolectric.buildActivity(CCLoginActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.accountEditText)).setText(account);
