@@ -103,14 +103,14 @@ public class COAppStart extends RLBaseActivity {
                     // groups. The main screen then gets an empty group id.
                     String imId = "";
                     try {
-                        // A null body or missing data array is not guarded against here; only
-                        // IOException is caught.
+                        // A null body reads as status 0; a 200 answer without a data array
+                        // leaves imId empty.
                         Map<String, Object> body = call.execute().body();
                         // 执行Call请求
                         if (MapUtils.getInteger(body, "status", 0) == 200) {
                             //200请求
                             JSONArray jsonArray = (JSONArray) MapUtils.getObject(body, "data");
-                            if (jsonArray.size() > 0) {
+                            if (jsonArray != null && jsonArray.size() > 0) {
                                 //有数据把imId拿出来
                                 JSONObject jsonObject = (JSONObject) jsonArray.get(0);
                                 imId = jsonObject.getString("imId");

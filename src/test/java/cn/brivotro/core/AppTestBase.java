@@ -5,10 +5,15 @@ import cn.brivotro.core.entity.CCUserEntity;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.apache.commons.collections4.MapUtils;
 import org.garvario.rdp.core.manager.RDSharedData;
@@ -31,6 +36,20 @@ public abstract class AppTestBase extends BackendTestBase {
         interceptors.subList(0, interceptors.size() - 1).clear();
         RDRetrofitClient.shareInstance().reset();
         EMClient.getInstance().logout(false);
+    }
+
+    /**
+     * From now on in this test, calls to the backend path get body as the server's answer, or fail
+     * as a lost connection when body is null.
+     */
+    protected static void answer(final String path, final String body) {
+        RDRetrofitClient.shareInstance().mOKHttpBuilder.addInterceptor(chain -> {
+            if (!chain.request().url().encodedPath().endsWith("/" + path)) return chain.proceed(chain.request());
+            if (body == null) throw new IOException("connection lost");
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), body)).build();
+        });
+        RDRetrofitClient.shareInstance().reset();
     }
 
     /**

@@ -51,6 +51,15 @@ public class AppStartTest extends AppTestBase {
     }
 
     @Test
+    public void groupListWithoutDataStillOpensTheChat() throws Exception {
+        signIn(OWNER);
+        answer("group/list", "{\"status\":200}");
+        Intent next = start();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", next.getStringExtra("groupId"));
+    }
+
+    @Test
     public void withoutStoredUserOpensLogin() throws Exception {
         Intent next = start();
         assertEquals(CCLoginActivity.class.getName(), next.getComponent().getClassName());

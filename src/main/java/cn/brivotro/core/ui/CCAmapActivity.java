@@ -778,14 +778,14 @@ public class CCAmapActivity extends RLBaseActivity implements GeoFenceListener, 
     }
 
     /**
-     * The query is built from the last fix in mLatitude and mLongitude, with a 200 m radius.
+     * The query is built from the given point, with a 200 m radius.
      * Results land in onRegeocodeSearched.
      */
     public void Geo(LatLonPoint lp) {
         geocoderSearch = new GeocodeSearch(this);
         geocoderSearch.setOnGeocodeSearchListener(this);
-        // 以当前定位点作为逆地理编码查询条件
-        RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(mLatitude, mLongitude), 200, GeocodeSearch.AMAP);
+        // 以传入的点作为逆地理编码查询条件
+        RegeocodeQuery query = new RegeocodeQuery(lp, 200, GeocodeSearch.AMAP);
         geocoderSearch.getFromLocationAsyn(query);// 设置异步逆地理编码请求
     }
 

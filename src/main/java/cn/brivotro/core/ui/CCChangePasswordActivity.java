@@ -164,6 +164,8 @@ public class CCChangePasswordActivity extends RLBaseActivity {
 
                         @Override
                         public void onError(int code, String error) {
+                            // The saved user is already cleared, so the login screen follows anyway.
+                            onSuccess();
                         }
                     });
 

@@ -441,7 +441,13 @@ public class CCChatInfoActivity extends RLBaseActivity implements IRDView{
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int i, final String s) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                RDToast.toast(getContext(), s);
+                            }
+                        });
                     }
 
                     @Override
@@ -564,7 +570,7 @@ public class CCChatInfoActivity extends RLBaseActivity implements IRDView{
                                         ownerName.setText(carOwner.getName());
                                         ownerPhone.setText(carOwner.getNumber());
                                         loadUserHead(carOwner.getImage(), carOwner.getSex());
-                                        dataList.remove(i);
+                                        dataList.remove(i--);
                                     }
                                 }
                                 // The adapter holds the same dataList instance, so notifying it is

@@ -328,9 +328,8 @@ public class CCLookPictureActivity extends RLBaseActivity {
                     @Override
                     public void onSuccess(Response<Map> result) {
                         Map resultMap = result.body();
-                        // The null check guards the unboxing: MapUtils returns the default only
-                        // for missing or unconvertible keys, so status falls back to 0.
-                        int status = MapUtils.getInteger(resultMap,"status",0) == null?0 : MapUtils.getInteger(resultMap,"status");
+                        // A missing or unconvertible status falls back to 0.
+                        int status = MapUtils.getInteger(resultMap,"status",0);
                         String msg = MapUtils.getString(resultMap,"msg","");
                         String data = MapUtils.getString(resultMap,"data","");
                         // Local profile, IM cache and the broadcast change only when the server

@@ -163,9 +163,9 @@ public class CCRepairHistoryActivity extends RLBaseActivity implements IRDView {
     }
 
     private void getDataList(String vin){
-        // Clearing before the request means a failed call leaves an empty list without calling
-        // notifyDataSetChanged.
+        // Clearing before the request means a failed call leaves an empty list.
         dataList.clear();
+        quickAdapter.notifyDataSetChanged();
         showProgressHUD();
         RDRetrofitClient.client()
                 .create(CCRepairHistoryEntity.CCRepairHistoryService.class)

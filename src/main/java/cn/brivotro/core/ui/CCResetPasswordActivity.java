@@ -104,12 +104,15 @@ public class CCResetPasswordActivity extends RLBaseActivity implements IRDView {
             @Override
             public void onClick(View v) {
                 Toast.makeText(CCResetPasswordActivity.this, "", Toast.LENGTH_LONG).show();
+                if (RDStringUtils.isBlank(accountEditText.getText().toString())) {
+                    Toast.makeText(CCResetPasswordActivity.this,"请输入手机号码",Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // The button is disabled for the full 60 s countdown before the request is made,
                 // so repeated taps cannot send more code requests. It is re-enabled only in
                 // countDownFinished.
                 getCodeTextView.setEnabled(false);
                 getCodeTextView.beginCountDown(60L);
-                // The typed account is sent as is, with no blank check, unlike the confirm button.
                 getMsgCode(accountEditText.getText().toString());
             }
         });
@@ -203,7 +206,7 @@ public class CCResetPasswordActivity extends RLBaseActivity implements IRDView {
                         int status =  MapUtils.getInteger(map, "status", 0);
                         // The fallback text covers a missing "msg" on both success and failure
                         // responses.
-                        String msg =  MapUtils.getString(map, "msg","更新失败");
+                        String msg =  MapUtils.getString(map, "msg", status == 200 ? "更新成功" : "更新失败");
 
                         if(status == 200){
                             RDToast.toast(getContext(),msg);

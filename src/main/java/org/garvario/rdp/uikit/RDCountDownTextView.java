@@ -58,16 +58,16 @@ public class RDCountDownTextView extends AppCompatTextView {
             timer.cancel();
             timer = null;
         }
-        // Subtracting 1 ms makes the first tick report one second less than requested; for 10
-        // seconds the first tick gives 9999 / 1000 = 9. Zero or negative seconds yields a negative
-        // duration.
+        // Subtracting 1 ms keeps each tick just below a whole second, which the tick rounds up;
+        // for 10 seconds the first tick shows 10 and the last 1. Zero or negative seconds yields a
+        // negative duration.
         long millisInFuture = mSeconds * 1000 - 1;
         //每隔1秒执行一次onTick()
         timer = new CountDownTimer(millisInFuture, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Integer division truncates, so 2500 ms left shows as 2 seconds.
-                long secondCount = millisUntilFinished / 1000;
+                // Rounded up to whole seconds, so 2500 ms left shows as 3 seconds.
+                long secondCount = (millisUntilFinished + 999) / 1000;
                 if (onCountDownEvent != null) {
                     // When a callback is set, its text replaces the default HH:MM:SS format for
                     // every tick.

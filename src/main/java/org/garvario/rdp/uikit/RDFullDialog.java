@@ -26,9 +26,9 @@ public class RDFullDialog extends Dialog {
 
     private void setParams(ViewGroup.LayoutParams params) {
         DisplayMetrics outMetrics = new DisplayMetrics();
-        // wm is set only by the two-argument constructor; with the other constructors this line
-        // throws a NullPointerException.
-        wm.getDefaultDisplay().getMetrics(outMetrics);
+        // wm is set only by the two-argument constructor; the other constructors use the
+        // window's own manager.
+        (wm != null ? wm : getWindow().getWindowManager()).getDefaultDisplay().getMetrics(outMetrics);
 
         Rect frame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -145,5 +146,12 @@ public class LookPictureTest extends AppTestBase {
         Intent crop = shadowOf(page).getNextStartedActivity();
         assertEquals("content", crop.getData().getScheme());
         assertTrue(crop.getData().getPath().endsWith("/picked.png"));
+
+        // an upload answer without a status shows its message and keeps the profile
+        Files.write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), PNG);
+        answer("user/img", "{\"msg\":\"上传失败\"}");
+        shadowOf(page).receiveResult(crop, Activity.RESULT_OK, null);
+        waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(backend.findUser(OWNER).getString("image"), RDSharedData.getUserInfo(CCUserEntity.class, null).getImage());
     }
 }

@@ -65,7 +65,7 @@ public class PasswordTest extends AppTestBase {
         assertFalse(getCode.isEnabled());
         final JSONArray codes = backend.table("codes");
         waitFor(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("剩余59s", getCode.getText().toString());
+        assertEquals("剩余60s", getCode.getText().toString());
         assertEquals(1, codes.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(getCode.isEnabled());

@@ -59,6 +59,14 @@ public class RepairHistoryTest extends AppTestBase {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(CCRepairHistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("R1002", detail.getStringExtra("pkey"));
+
+        // a reload from the frame number dialog that loses its connection empties the list it shows
+        answer("queryInfoList", null);
+        activity.findViewById(R.id.title).findViewById(R.id.rightIcon).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.confirm).performClick();
+        waitFor(() -> !dialog.isShowing() && !activity.mProgressHUB.isShowing());
+        assertEquals(0, list.getCount());
     }
 
     @Test

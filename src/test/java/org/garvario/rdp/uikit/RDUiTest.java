@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,6 +100,18 @@ public class RDUiTest {
     }
 
     @Test
+    public void titleBarWithoutTextAttributesShowsItsTextAndFinishesAThemedHost() {
+        RDTestSupport.HookActivity activity = activity();
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.titleText, "Orders").build();
+        RDTitleBar bar = new RDTitleBar(new ContextThemeWrapper(activity, R.style.rd_full_dialog), attrs);
+        TextView title = bar.findViewById(R.id.titleText);
+        assertEquals(0xff38ad5a, title.getCurrentTextColor());
+        assertTrue(title.getTextSize() > 0);
+        bar.findViewById(R.id.leftButton).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void floatBallServiceShowsBallAndTapFansMenuOutAndIn() {
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(RDFloatBallService.class).create();
@@ -145,6 +158,11 @@ public class RDUiTest {
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         assertEquals(metrics.widthPixels, params.width);
         assertEquals(metrics.heightPixels - frame.top, params.height);
+
+        // without a window manager given, the dialog's own is used
+        RDFullDialog plain = new RDFullDialog(activity);
+        plain.setContentView(R.layout.rd_float_ball_menu);
+        assertEquals(metrics.widthPixels, plain.getWindow().getAttributes().width);
     }
 
     @Test
@@ -152,9 +170,9 @@ public class RDUiTest {
         RDCountDownTextView view = new RDCountDownTextView(activity());
         view.beginCountDown(3);
         idleFor(0);
-        assertEquals("00:00:02", view.getText().toString());
+        assertEquals("00:00:03", view.getText().toString());
         idleFor(1000);
-        assertEquals("00:00:01", view.getText().toString());
+        assertEquals("00:00:02", view.getText().toString());
         idleFor(3000);
         assertEquals("00:00:00", view.getText().toString());
         assertEquals("25:01:01", view.second2HMS(90061));
@@ -170,7 +188,7 @@ public class RDUiTest {
         });
         view.beginCountDown(60);
         idleFor(0);
-        assertEquals("59s", view.getText().toString());
+        assertEquals("60s", view.getText().toString());
         idleFor(61000);
         assertEquals("again", view.getText().toString());
     }

@@ -138,6 +138,7 @@ public abstract class RDBaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         RDActivityStackManager.shareInstance().removeActivity(this);
+        clearPool();
         // The dialog is dismissed and dropped here so it does not outlive this activity.
         if (mProgressHUB != null) {
             mProgressHUB.dismiss();

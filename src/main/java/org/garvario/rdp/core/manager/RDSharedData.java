@@ -83,6 +83,8 @@ public class RDSharedData {
         // The memory cache is always updated, even when persistence later throws.
         mUserInfo = info;
         if (isPersistence) {
+            if (RDAPPManager.shareInstance().appContext == null)
+                throw new IllegalArgumentException("Application must implement RDBaseApplication");
             SharedPreferences preferences = RDAPPManager.shareInstance().appContext.getSharedPreferences(PERSISTENCE_PREFS_NAME, Context.MODE_PRIVATE);
             if (info == null) {
                 // Saving null with persistence removes the stored entry.
@@ -90,10 +92,6 @@ public class RDSharedData {
                 return;
             }
 
-            // Runs after getSharedPreferences on appContext, so a null context fails earlier with
-            // NullPointerException.
-            if (RDAPPManager.shareInstance().appContext == null)
-                throw new IllegalArgumentException("Application must implement RDBaseApplication");
             if (info instanceof Serializable) {
 
                 ByteArrayOutputStream baos;
@@ -105,6 +103,8 @@ public class RDSharedData {
                     preferences.edit().putString(PERSISTENCE_PREFS_KEY, returnStr).commit();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A field that can't be serialized fails the save like non-Serializable info.
+                    throw new IllegalArgumentException("the obj must implement Serializble", e);
                 }
             } else {
                 // Non-Serializable info with persistence throws after the cache was already set.

@@ -2,6 +2,7 @@ package org.garvario.rdp.core.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -41,9 +42,11 @@ public class RDTitleBar extends RelativeLayout {
                 if (listener != null) {
                     listener.OnLeftButtonClick();
                 } else {
-                    // This cast throws ClassCastException when the context is not an Activity, for
-                    // example a ContextThemeWrapper.
-                    Activity host = (Activity)mContext;
+                    // A themed wrapper (ContextThemeWrapper) is unwrapped to the activity it wraps.
+                    Context host = mContext;
+                    while (!(host instanceof Activity) && host instanceof ContextWrapper) {
+                        host = ((ContextWrapper) host).getBaseContext();
+                    }
                     if (host instanceof Activity) {
                         ((Activity) host).finish();
                     }
@@ -58,26 +61,25 @@ public class RDTitleBar extends RelativeLayout {
                 }
             }
         });
-        // Attributes come from the TitleBar styleable; missing sizes default to 0 and colors to
-        // 0x38ad5a.
+        // Attributes come from the TitleBar styleable; missing sizes default to the views' own
+        // sizes and colors to opaque 0x38ad5a.
         TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
         final int leftBackground = typeArray.getResourceId(R.styleable.TitleBar_leftBackground, 0);
         final int rightBackground = typeArray.getResourceId(R.styleable.TitleBar_rightBackground, 0);
         typeArray.getResourceId(R.styleable.TitleBar_rightExtBackground, 0);
 
         final String leftText = typeArray.getString(R.styleable.TitleBar_leftButtonTitle);
-        final float leftTextSize = typeArray.getDimension(R.styleable.TitleBar_leftButtonTextSize, 0);
-        // 0x38ad5a has no alpha byte, so the default color is fully transparent.
-        final int leftTextColor = typeArray.getColor(R.styleable.TitleBar_leftButtonTextColor, 0x38ad5a);
+        final float leftTextSize = typeArray.getDimension(R.styleable.TitleBar_leftButtonTextSize, leftButton.getTextSize());
+        final int leftTextColor = typeArray.getColor(R.styleable.TitleBar_leftButtonTextColor, 0xff38ad5a);
         final String rightText = typeArray.getString(R.styleable.TitleBar_rightButtonTitle);
-        final float rightTextSize = typeArray.getDimension(R.styleable.TitleBar_rightButtonTextSize, 0);
-        final int rightTextColor = typeArray.getColor(R.styleable.TitleBar_rightButtonTextColor, 0x38ad5a);
+        final float rightTextSize = typeArray.getDimension(R.styleable.TitleBar_rightButtonTextSize, rightButton.getTextSize());
+        final int rightTextColor = typeArray.getColor(R.styleable.TitleBar_rightButtonTextColor, 0xff38ad5a);
         final String rightExtText = typeArray.getString(R.styleable.TitleBar_rightExtButtonTitle);
-        final float rightExtTextSize = typeArray.getDimension(R.styleable.TitleBar_rightExtButtonTextSize, 0);
-        final int rightExtTextColor = typeArray.getColor(R.styleable.TitleBar_rightExtButtonTextColor, 0x38ad5a);
+        final float rightExtTextSize = typeArray.getDimension(R.styleable.TitleBar_rightExtButtonTextSize, rightExtButton.getTextSize());
+        final int rightExtTextColor = typeArray.getColor(R.styleable.TitleBar_rightExtButtonTextColor, 0xff38ad5a);
         final String title = typeArray.getString(R.styleable.TitleBar_titleText);
-        final float titleTextSize = typeArray.getDimension(R.styleable.TitleBar_titleTextSize, 0);
-        final int titleTextColor = typeArray.getColor(R.styleable.TitleBar_titleTextColor, 0x38ad5a);
+        final float titleTextSize = typeArray.getDimension(R.styleable.TitleBar_titleTextSize, titleTextView.getTextSize());
+        final int titleTextColor = typeArray.getColor(R.styleable.TitleBar_titleTextColor, 0xff38ad5a);
         // Recycled once all values are copied into locals, which the code below uses.
         typeArray.recycle();
 

@@ -260,9 +260,8 @@ public class RDFloatBall
      */
     public void dismissSuspend()
     {
-        // The view is never null after construction, so removeView runs even when not showing and
-        // throws if the view is not attached.
-        if (view != null)
+        // Only a showing ball is removed, so a second dismiss does nothing.
+        if (view != null && isShowing)
         {
             mWindowManager.removeView(view);
             isShowing = false;
@@ -375,9 +374,9 @@ public class RDFloatBall
               .ofFloat(
                view.imageViews.get(index),
                "translationX",
-               (float) (valuesx * 0.25),
+               (float) valuesx,
                0)
-              , ObjectAnimator.ofFloat(view.imageViews.get(index), "translationY", (float) (valuesy * 0.25), 0)
+              , ObjectAnimator.ofFloat(view.imageViews.get(index), "translationY", (float) valuesy, 0)
               , ObjectAnimator.ofFloat(view.imageViews.get(index), "alpha", 1f, 0f).setDuration(2000));
             //加载一个回弹的效果
             animatorSet.setInterpolator(new BounceInterpolator());
