@@ -109,19 +109,19 @@ public class RDCountDownTextView extends AppCompatTextView {
         s = seconds % 60;
         // Each field is zero-padded to two digits; a field of 100 or more is printed in full.
         if (h < 10) {
-            hh = (h == 0) ? ("0" + "0") : ("0") + String.valueOf(h);
+            hh = (h == 0) ? "00" : "0" + String.valueOf(h);
         } else {
             hh = String.valueOf(h);
         }
 
         if (m < 10) {
-            mm = (m == 0) ? ("0" + "0") : "0" + String.valueOf(m);
+            mm = (m == 0) ? "00" : "0" + String.valueOf(m);
         } else {
-            mm = "" + String.valueOf(m);
+            mm = String.valueOf(m);
         }
 
         if (s < 10) {
-            ss = (s == 0) ? ("0" + "0") : ("0") + String.valueOf(s);
+            ss = (s == 0) ? "00" : "0" + String.valueOf(s);
         } else {
             ss = String.valueOf(s);
         }

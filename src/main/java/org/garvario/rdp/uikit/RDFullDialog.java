@@ -15,9 +15,9 @@ public class RDFullDialog extends Dialog {
         super(context);
     }
 
-    public RDFullDialog(Context context, WindowManager windows) {
+    public RDFullDialog(Context context, WindowManager windowManager) {
         super(context, R.style.rd_full_dialog);
-        wm = windows;
+        wm = windowManager;
     }
 
     protected RDFullDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {

@@ -57,8 +57,8 @@ public abstract class RDBaseDialogFragment extends DialogFragment {
         } else {
             // A reused view must leave its old parent first; adding a view that already has a
             // parent throws IllegalStateException.
-            ViewGroup mParent = (ViewGroup) mRootView.getParent();
-            mParent.removeView(mRootView);
+            ViewGroup parent = (ViewGroup) mRootView.getParent();
+            parent.removeView(mRootView);
         }
 
         return mRootView;

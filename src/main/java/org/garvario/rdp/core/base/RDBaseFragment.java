@@ -53,8 +53,8 @@ public abstract class RDBaseFragment extends Fragment {
         } else {
             // A reused view must leave its old parent first; adding a view that already has a
             // parent throws IllegalStateException.
-            ViewGroup mParent = (ViewGroup) mRootView.getParent();
-            mParent.removeView(mRootView);
+            ViewGroup parent = (ViewGroup) mRootView.getParent();
+            parent.removeView(mRootView);
         }
 
         return mRootView;

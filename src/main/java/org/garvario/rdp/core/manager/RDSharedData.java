@@ -31,7 +31,7 @@ public class RDSharedData {
     /**
      * The class argument is not used for checking; the cast is unchecked.
      */
-    public static <T> T getUserInfo(Class<T> clzz){
+    public static <T> T getUserInfo(Class<T> clazz){
         return (T) mUserInfo;
     }
 
@@ -48,20 +48,20 @@ public class RDSharedData {
      * Returns the cached value if set; otherwise loads the persisted value, falling back to obj
      * when nothing is stored or reading fails.
      */
-    public static <T> T getUserInfo(Class<T> clzz, Object obj) {
+    public static <T> T getUserInfo(Class<T> clazz, Object obj) {
         if (mUserInfo != null) {
             return (T) mUserInfo;
         } else {
             try {
-                String returnStr = RDAPPManager.shareInstance().appContext.getSharedPreferences(PERSISTENCE_PREFS_NAME, Context.MODE_PRIVATE)
+                String stored = RDAPPManager.shareInstance().appContext.getSharedPreferences(PERSISTENCE_PREFS_NAME, Context.MODE_PRIVATE)
                         .getString(PERSISTENCE_PREFS_KEY, "");
-                if (returnStr.equals(""))
+                if (stored.equals(""))
                     mUserInfo = obj;
                 else {
                     // Decoding uses NO_PADDING while saving uses DEFAULT, so both ends must stay
                     // Base64 with matching flags.
-                    byte[] retByte = Base64.decode(returnStr.getBytes(), Base64.NO_PADDING);
-                    ByteArrayInputStream bais = new ByteArrayInputStream(retByte);
+                    byte[] bytes = Base64.decode(stored.getBytes(), Base64.NO_PADDING);
+                    ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                     ObjectInputStream ois = new ObjectInputStream(bais);
                     mUserInfo = ois.readObject();
                 }
@@ -76,7 +76,7 @@ public class RDSharedData {
     }
 
     public static <T> T getUserInfo(Object obj) {
-        return (T) getUserInfo(null, obj);
+        return getUserInfo(null, obj);
     }
 
     public static void saveUserInfo(Object info, boolean isPersistence) {
@@ -99,8 +99,8 @@ public class RDSharedData {
                     baos = new ByteArrayOutputStream();
                     ObjectOutputStream oos = new ObjectOutputStream(baos);
                     oos.writeObject(info);
-                    String returnStr = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
-                    preferences.edit().putString(PERSISTENCE_PREFS_KEY, returnStr).commit();
+                    String encoded = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
+                    preferences.edit().putString(PERSISTENCE_PREFS_KEY, encoded).commit();
                 } catch (IOException e) {
                     e.printStackTrace();
                     // A field that can't be serialized fails the save like non-Serializable info.

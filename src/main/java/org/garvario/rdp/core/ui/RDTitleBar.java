@@ -66,7 +66,6 @@ public class RDTitleBar extends RelativeLayout {
         TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
         final int leftBackground = typeArray.getResourceId(R.styleable.TitleBar_leftBackground, 0);
         final int rightBackground = typeArray.getResourceId(R.styleable.TitleBar_rightBackground, 0);
-        typeArray.getResourceId(R.styleable.TitleBar_rightExtBackground, 0);
 
         final String leftText = typeArray.getString(R.styleable.TitleBar_leftButtonTitle);
         final float leftTextSize = typeArray.getDimension(R.styleable.TitleBar_leftButtonTextSize, leftButton.getTextSize());
@@ -101,9 +100,9 @@ public class RDTitleBar extends RelativeLayout {
         if (rightText != null) {
             rightButton.setText(rightText);
             // With right text set, the right button is 120dp wide.
-            RelativeLayout.LayoutParams leftParams = (LayoutParams) rightButton.getLayoutParams();
-            leftParams.width = dip2px(getContext(), 120);
-            rightButton.setLayoutParams(leftParams);
+            RelativeLayout.LayoutParams rightParams = (LayoutParams) rightButton.getLayoutParams();
+            rightParams.width = dip2px(getContext(), 120);
+            rightButton.setLayoutParams(rightParams);
         } else {
             rightButton.setBackgroundResource(rightBackground);
 
@@ -116,14 +115,14 @@ public class RDTitleBar extends RelativeLayout {
         if (rightExtText != null) {
             rightExtButton.setText(rightExtText);
 
-            RelativeLayout.LayoutParams rightParams = (LayoutParams) rightExtButton.getLayoutParams();
+            RelativeLayout.LayoutParams rightExtParams = (LayoutParams) rightExtButton.getLayoutParams();
             // It is 80dp wide with an 80dp right margin, leaving room for the right button.
-            rightParams.width = dip2px(getContext(), 80);
-            rightParams.rightMargin = dip2px(getContext(), 80);
-            rightExtButton.setLayoutParams(rightParams);
+            rightExtParams.width = dip2px(getContext(), 80);
+            rightExtParams.rightMargin = dip2px(getContext(), 80);
+            rightExtButton.setLayoutParams(rightExtParams);
             // Reapplies the right button's current params so the layout is requested again.
-            LayoutParams leftParams = (LayoutParams) rightButton.getLayoutParams();
-            rightButton.setLayoutParams(leftParams);
+            LayoutParams rightParams = (LayoutParams) rightButton.getLayoutParams();
+            rightButton.setLayoutParams(rightParams);
             rightExtButton.setTextColor(rightExtTextColor);
             rightExtButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightExtTextSize);
         }

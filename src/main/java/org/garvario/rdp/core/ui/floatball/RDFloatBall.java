@@ -3,6 +3,7 @@ package org.garvario.rdp.core.ui.floatball;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
@@ -26,7 +27,7 @@ public class RDFloatBall
     private OnSuspendDismissListener onSuspendDismissListener; //返回清除悬浮窗的监听
     private RDFloatBallView view;
     //用来判断界面是展开还是缩小了,默认缩小  (true展开,false缩小)
-    private boolean mFlag = false;
+    private boolean isExpanded = false;
     private View.OnClickListener onClickListener;
     private float mStartX, mStartY;
     private float mStopX, mStopY;
@@ -34,8 +35,8 @@ public class RDFloatBall
     private float touchStartX;
     private float touchStartY;
     private long touchStartTime;
-    private int width;
-    private int height;
+    private int deltaX;
+    private int deltaY;
 
     //视图是否显示
     private boolean isShowing = false;
@@ -109,20 +110,19 @@ public class RDFloatBall
                         // Only the change since the previous event is applied. Example: a move
                         // from raw x 100 to 112 shifts the window 12 px, then 112 becomes the new
                         // start.
-                        width = (int) (mStopX - mStartX);
-                        height = (int) (mStopY - mStartY);
+                        deltaX = (int) (mStopX - mStartX);
+                        deltaY = (int) (mStopY - mStartY);
                         //更新浮动窗口位置参数
                         mStartX = mStopX;
                         mStartY = mStopY;
-                        updateSuspend(width, height);
+                        updateSuspend(deltaX, deltaY);
                         break;
                     case MotionEvent.ACTION_UP:
                         // mStartX was updated on the last move, so this applies only the leftover
                         // movement since that move, not the whole drag.
-                        width = (int) (mStopX - mStartX);
-                        height = (int) (mStopY - mStartY);
-                        updateSuspend(width, height);
-                        WindowManager.LayoutParams layout = (WindowManager.LayoutParams) getView().getLayoutParams();
+                        deltaX = (int) (mStopX - mStartX);
+                        deltaY = (int) (mStopY - mStartY);
+                        updateSuspend(deltaX, deltaY);
                         //增加判断是否是一次点击的代码
                         if (Math.abs(mStopX - touchStartX) < 30 && Math.abs(mStopY - touchStartY) < 30 && (
                                 System.currentTimeMillis() - touchStartTime) < 300)
@@ -131,9 +131,9 @@ public class RDFloatBall
                             {
                                 onClickListener.onClick(view);
                             }
-                            // mFlag switches the tap between fanning the buttons out and folding
-                            // them back in.
-                            if (mFlag == false)
+                            // isExpanded switches the tap between fanning the buttons out and
+                            // folding them back in.
+                            if (!isExpanded)
                             {
                                 showEnterAnim(100);
                             }
@@ -181,7 +181,7 @@ public class RDFloatBall
 
         // Before API 26 the overlay uses TYPE_SYSTEM_ALERT; from 26 on only
         // TYPE_APPLICATION_OVERLAY can be used for this.
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
         {
             wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
@@ -189,7 +189,7 @@ public class RDFloatBall
         {
             wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         // The window is not focusable and does not take touches outside its bounds, so the app
         // underneath keeps input focus and taps.
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -213,7 +213,7 @@ public class RDFloatBall
     /**
      * 显示悬浮窗
      */
-    public void showSuspend(int x, int y, int mWidth, int mHeight, boolean isMatchWidth)
+    public void showSuspend(int x, int y, int width, int height, boolean isMatchWidth)
     {
         if (isMatchWidth)
         {
@@ -229,7 +229,6 @@ public class RDFloatBall
         // With LEFT|TOP gravity, x and y are pixel offsets from the top-left corner.
         wmParams.x = x;
         wmParams.y = y;
-        isShowing = isShowing;
         // addView throws if the view is already attached, so each call must follow a dismiss.
         mWindowManager.addView(view, wmParams);
         isShowing = true;
@@ -318,17 +317,14 @@ public class RDFloatBall
             // so angles are 0°, 30°, 60° and 90°. The x and y values are negated, which places
             // buttons to the left and above. The list needs at least 3 entries, or the division is
             // by zero.
-            double angel = 0.5 / (view.imageViews.size() - 2) * (index - 1) * Math.PI;
-            double valuesx = -Math.cos(angel) * dip2px(mContext, (float) move);
-            double valuesy = -Math.sin(
-             0.5 / (view.imageViews.size() - 2) * (index - 1) * Math.PI) * dip2px(
-             mContext,
-             (float) move);
+            double angle = 0.5 / (view.imageViews.size() - 2) * (index - 1) * Math.PI;
+            double offsetX = -Math.cos(angle) * dip2px(mContext, move);
+            double offsetY = -Math.sin(angle) * dip2px(mContext, move);
             animatorSet.playTogether(
-             ObjectAnimator.ofFloat(view.imageViews.get(index), "translationX", (float) (valuesx * 0.25),
-              (float) valuesx),
-             ObjectAnimator.ofFloat(view.imageViews.get(index), "translationY", (float) (valuesy * 0.25),
-              (float) valuesy),
+             ObjectAnimator.ofFloat(view.imageViews.get(index), "translationX", (float) (offsetX * 0.25),
+              (float) offsetX),
+             ObjectAnimator.ofFloat(view.imageViews.get(index), "translationY", (float) (offsetY * 0.25),
+              (float) offsetY),
              ObjectAnimator.ofFloat(
               view.imageViews.get(index),
               "alpha",
@@ -347,7 +343,7 @@ public class RDFloatBall
         ObjectAnimator animator = ObjectAnimator.ofFloat(view.imageViews.get(0), "rotation", 0f, 45f).setDuration(300);
         animator.setInterpolator(new BounceInterpolator());
         animator.start();
-        mFlag = true;
+        isExpanded = true;
 
     }
 
@@ -364,19 +360,16 @@ public class RDFloatBall
             AnimatorSet animatorSet = new AnimatorSet();
             // Uses the same angle as the enter animation, so each button folds back along the path
             // it came out on.
-            double angel = 0.5 / (view.imageViews.size() - 2) * (index - 1) * Math.PI;
-            double valuesx = -Math.cos(angel) * dip2px(mContext, (float) move);
-            double valuesy = -Math.sin(
-             0.5 / (view.imageViews.size() - 2) * (index - 1) * Math.PI) * dip2px(
-             mContext,
-             (float) move);
+            double angle = 0.5 / (view.imageViews.size() - 2) * (index - 1) * Math.PI;
+            double offsetX = -Math.cos(angle) * dip2px(mContext, move);
+            double offsetY = -Math.sin(angle) * dip2px(mContext, move);
             animatorSet.playTogether(ObjectAnimator
               .ofFloat(
                view.imageViews.get(index),
                "translationX",
-               (float) valuesx,
+               (float) offsetX,
                0)
-              , ObjectAnimator.ofFloat(view.imageViews.get(index), "translationY", (float) valuesy, 0)
+              , ObjectAnimator.ofFloat(view.imageViews.get(index), "translationY", (float) offsetY, 0)
               , ObjectAnimator.ofFloat(view.imageViews.get(index), "alpha", 1f, 0f).setDuration(2000));
             //加载一个回弹的效果
             animatorSet.setInterpolator(new BounceInterpolator());
@@ -386,7 +379,7 @@ public class RDFloatBall
         ObjectAnimator animator = ObjectAnimator.ofFloat(view.imageViews.get(0), "rotation", 45f, 0f).setDuration(300);
         animator.setInterpolator(new BounceInterpolator());
         animator.start();
-        mFlag = false;
+        isExpanded = false;
     }
 
     /**

@@ -22,7 +22,7 @@ public class RDFloatBallView extends RelativeLayout
      * Order matters: index 0 is the centre button that rotates, and the others fan out in this
      * order.
      */
-    private int[] res = {
+    private int[] buttonIds = {
      R.id.circle_menu_button_1,
      R.id.circle_menu_button_2,
      R.id.circle_menu_button_3,
@@ -63,11 +63,11 @@ public class RDFloatBallView extends RelativeLayout
         RelativeLayout relativeLayout = (RelativeLayout) inflater.inflate(R.layout.rd_float_ball_menu, this, false);
         addView(relativeLayout);
         mContentView = relativeLayout.findViewById(R.id.mContentView);
-        for (int index = 0; index < res.length; index++)
+        for (int index = 0; index < buttonIds.length; index++)
         {
             // If an id is missing from the layout, null is added to the list and the animations
             // fail later.
-            ImageView imageView = mContentView.findViewById(res[index]);
+            ImageView imageView = mContentView.findViewById(buttonIds[index]);
             imageViews.add(imageView);
         }
 
