@@ -24,7 +24,7 @@ public class CCSubApp implements IRDSubAPP {
         DemoHelper.getInstance().init(application);
 
         //添加华为推送
-        if ((EaseUI.getInstance().isMainProcess(application))) {
+        if (EaseUI.getInstance().isMainProcess(application)) {
             //调用初始化接口
             HMSPushHelper.getInstance().initHMSAgent((RDBaseApplication) application);
             /**

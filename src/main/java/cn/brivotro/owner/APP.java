@@ -22,6 +22,7 @@ import okhttp3.Response;
 
 import org.garvario.rdp.core.RDConfig;
 import org.garvario.rdp.core.base.RDBaseApplication;
+import org.garvario.rdp.core.enums.RDEnvironment;
 import org.garvario.rdp.core.manager.RDAPPManager;
 import org.garvario.rdp.core.manager.RDSharedData;
 import org.garvario.rdp.networkkit.RDRetrofitClient;
@@ -62,7 +63,7 @@ public class APP extends RDBaseApplication {
         CCConstants.OPPO_PUSH_APPID = BuildConfig.OPPO_PUSH_APPID;
         CCConstants.OPPO_PUSH_APPSECRET = BuildConfig.OPPO_PUSH_APPSECRET;
         RDConfig.sharedInstance().enbaleDebugLog = true;
-        RDConfig.sharedInstance().environment = 1;
+        RDConfig.sharedInstance().environment = RDEnvironment.Development;
         // Registration order decides the order in which the sub-apps get lifecycle callbacks.
         RDAPPManager.registerSubApp(new COSubApp());
         RDAPPManager.registerSubApp(new CCSubApp());

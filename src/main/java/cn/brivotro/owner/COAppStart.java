@@ -136,13 +136,13 @@ public class COAppStart extends RLBaseActivity {
 
                     //是否已经登录环信
                     if (DemoHelper.getInstance().isLoggedIn()) {
-                        final String finalGroupId = imId;
+                        final String groupId = imId;
                         // hxloginsuccess is started through the main-looper handler, and it starts
                         // its own worker thread.
                         COAppStart.this.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                hxloginsuccess(finalGroupId);
+                                hxloginsuccess(groupId);
                             }
                         });
                         RDLog.d("AppStart", "如果登录人不为空,已经登录环信，直接进首页");
@@ -152,14 +152,14 @@ public class COAppStart extends RLBaseActivity {
                         String huanxinid = RDPreferenceKit.getString(COAppStart.this.getContext(), CCConstants.KEY_IMID, "");
 
                         if (!TextUtils.isEmpty(huanxinid)) {
-                            final String finalGroupId1 = imId;
+                            final String groupId = imId;
                             EMClient.getInstance().login(huanxinid, CCConstants.KEY_DEFAULT_HUANXIN_PASSWORD, new EMCallBack() {
                                 @Override
                                 public void onSuccess() {
                                     COAppStart.this.handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            hxloginsuccess(finalGroupId1);
+                                            hxloginsuccess(groupId);
                                         }
                                     });
                                 }
@@ -210,7 +210,7 @@ public class COAppStart extends RLBaseActivity {
      * Fetches joined groups, a blocking server call, before opening the main screen. A failure
      * sends the user to login.
      */
-    private void hxloginsuccess(final String finalGroupId1) {
+    private void hxloginsuccess(final String groupId) {
         // 登录成功，加载群组后跳转首页
         new Thread() {
 
@@ -220,7 +220,7 @@ public class COAppStart extends RLBaseActivity {
                     EMClient.getInstance().groupManager().getJoinedGroupsFromServer();//需异步执行
                     Message msg = Message.obtain();
                     msg.what = 2;
-                    msg.obj = finalGroupId1;
+                    msg.obj = groupId;
                     COAppStart.this.handler.sendMessage(msg);
 
                 } catch (HyphenateException e) {

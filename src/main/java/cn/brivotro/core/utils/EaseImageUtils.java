@@ -26,7 +26,7 @@ public class EaseImageUtils extends ImageUtils{
         String thumbImageName = thumbRemoteUrl.substring(thumbRemoteUrl.lastIndexOf("/") + 1, thumbRemoteUrl.length());
         // The "th" prefix keeps thumbnails apart from full images in the same directory. For
         // example, "c.jpg" becomes "thc.jpg".
-        String path = PathUtil.getInstance().getImagePath() + "/" + "th" + thumbImageName;
+        String path = PathUtil.getInstance().getImagePath() + "/th" + thumbImageName;
         EMLog.d("msg", "thum image path:" + path);
         return path;
     }

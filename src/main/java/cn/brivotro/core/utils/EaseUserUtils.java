@@ -15,9 +15,6 @@ import cn.brivotro.core.widget.EaseImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.signature.ObjectKey;
-
-import org.garvario.rdp.foundationkit.manager.RDDateManager;
 
 public class EaseUserUtils {
     
@@ -54,27 +51,19 @@ public class EaseUserUtils {
      */
     public static void  setEaseUserAvatar(Context context, String username, EaseImageView imageView) {
         EaseAvatarOptions avatarOptions = EaseUI.getInstance().getAvatarOptions();
-        if(avatarOptions != null && imageView instanceof EaseImageView){
-            EaseImageView avatarView = ((EaseImageView) imageView);
+        if(avatarOptions != null && imageView != null){
             // A zero option means "keep the view's own value".
             if(avatarOptions.getAvatarShape() != 0)
-                avatarView.setShapeType(avatarOptions.getAvatarShape());
+                imageView.setShapeType(avatarOptions.getAvatarShape());
             if(avatarOptions.getAvatarBorderWidth() != 0)
-                avatarView.setBorderWidth(avatarOptions.getAvatarBorderWidth());
+                imageView.setBorderWidth(avatarOptions.getAvatarBorderWidth());
             if(avatarOptions.getAvatarBorderColor() != 0)
-                avatarView.setBorderColor(avatarOptions.getAvatarBorderColor());
+                imageView.setBorderColor(avatarOptions.getAvatarBorderColor());
             if(avatarOptions.getAvatarRadius() != 0)
-                avatarView.setRadius(avatarOptions.getAvatarRadius());
+                imageView.setRadius(avatarOptions.getAvatarRadius());
             // This runs last, so it replaces any shape taken from the options.
-            avatarView.setShapeType(2);
+            imageView.setShapeType(2);
         }
-
-        RequestOptions options = new RequestOptions()
-                .placeholder(R.drawable.ease_default_avatar)
-                .signature(new ObjectKey(RDDateManager.nowYMD_String()))
-                .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .error(R.drawable.ease_default_avatar);
     }
 
     /**

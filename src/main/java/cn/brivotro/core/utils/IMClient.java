@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.brivotro.core.EaseConstant;
 import cn.brivotro.core.R;
 import cn.brivotro.core.entity.CCGroupMemberInfoEntity;
 import cn.brivotro.core.entity.CCSMSEntity;
@@ -16,7 +17,6 @@ import com.hyphenate.chat.EMTextMessageBody;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,7 +58,7 @@ public class IMClient {
         }
 
         String username = null;
-        String from = message.getTo();
+        String to = message.getTo();
         // For a single chat, the conversation is keyed by the other party: the sender when
         // receiving, the recipient when sending. Group and chat-room messages are keyed by
         // getTo().
@@ -69,10 +69,10 @@ public class IMClient {
                 username = message.getFrom();
             } else {
                 //发送消息
-                username = from;
+                username = to;
             }
         } else {
-            username = from;
+            username = to;
         }
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(username, type, true);
         conversation.insertMessage(message);
@@ -104,14 +104,13 @@ public class IMClient {
         switch (message.getType()) {
             case TXT:
                 EMTextMessageBody body = (EMTextMessageBody)message.getBody();
-                if (message.getBooleanAttribute("is_voice_call", false)) {
+                if (message.getBooleanAttribute(EaseConstant.MESSAGE_ATTR_IS_VOICE_CALL, false)) {
                     content = getString(mContext,R.string.voice_call) + body.getMessage();
-                }else if(message.getBooleanAttribute("is_video_call", false)){
+                }else if(message.getBooleanAttribute(EaseConstant.MESSAGE_ATTR_IS_VIDEO_CALL, false)){
                     content = getString(mContext,R.string.video_call) + body.getMessage();
-                }else if (message.getBooleanAttribute("em_is_big_expression", false)){
+                }else if (message.getBooleanAttribute(EaseConstant.MESSAGE_ATTR_IS_BIG_EXPRESSION, false)){
                     // A big expression with empty text falls back to the dynamic-expression label.
-                    String emotionName = !TextUtils.isEmpty(body.getMessage()) ? body.getMessage() : getString(mContext,R.string.dynamic_expression);
-                    content = emotionName;
+                    content = !TextUtils.isEmpty(body.getMessage()) ? body.getMessage() : getString(mContext,R.string.dynamic_expression);
                 } else{
                     content = body.getMessage();
                 }
@@ -198,7 +197,6 @@ public class IMClient {
                             if (datas.size()==0) {
                                 return;
                             }
-                            List<CCGroupMemberInfoEntity> members = new ArrayList<>();
                             for (int i = 0;i<datas.size();i++){
                                 Map item = datas.get(i);
                                 String imid = MapUtils.getString(item, "imid");

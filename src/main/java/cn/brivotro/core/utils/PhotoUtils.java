@@ -37,7 +37,7 @@ public class PhotoUtils {
 
     /** A content URI from API 24 on (file URIs may not leave the app there), a file URI before. */
     public static Uri getUriForFile(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         }
         return Uri.fromFile(file);
