@@ -90,8 +90,8 @@ public class CCAmapActivity extends RLBaseActivity implements GeoFenceListener, 
     private ImageView myLocation;
     private ImageView mapSearch;
     private EditText mSearchText;
-    private double mLatitude, mLongitude, getLatitude, getLongitude, sendLatitude, sendLongitude;
-    private String mAddress, mSnippet, getAddress, getLocation, sendAddress, sendLocationName;
+    private double mLatitude, mLongitude, receivedLatitude, receivedLongitude, sendLatitude, sendLongitude;
+    private String mAddress, mSnippet, receivedLocationName, receivedAddress, sendLocationName, sendAddress;
     private TextView getLocationName, getLocationAddress;
     private MarkerOptions markerOption = null;
     private Marker centerMarker;
@@ -137,12 +137,10 @@ public class CCAmapActivity extends RLBaseActivity implements GeoFenceListener, 
     protected void getIntent(Intent intent) {
         // Missing extras default to 0. That equals the 0,0 "no location" check in
         // initContentViews.
-        getLatitude = intent.getDoubleExtra("latitude", 0);
-        getLongitude = intent.getDoubleExtra("longitude", 0);
-        // "locationName" is stored in getAddress and "address" in getLocation; the send path
-        // writes them back with the same crossing.
-        getAddress = intent.getStringExtra("locationName");
-        getLocation = intent.getStringExtra("address");
+        receivedLatitude = intent.getDoubleExtra("latitude", 0);
+        receivedLongitude = intent.getDoubleExtra("longitude", 0);
+        receivedLocationName = intent.getStringExtra("locationName");
+        receivedAddress = intent.getStringExtra("address");
     }
 
     //修改高度
@@ -246,7 +244,7 @@ public class CCAmapActivity extends RLBaseActivity implements GeoFenceListener, 
         // Passed-in coordinates of exactly 0,0 count as "no location": the screen becomes a picker
         // with the POI sheet and send button. Any other value shows that fixed point read-only,
         // with the map at full height.
-        if (getLatitude == 0 && getLongitude == 0) {
+        if (receivedLatitude == 0 && receivedLongitude == 0) {
             // The label reads "cancel" in picker mode and "back" in view mode. Both only finish
             // the activity.
             backTextView.setText("取消");
@@ -259,9 +257,9 @@ public class CCAmapActivity extends RLBaseActivity implements GeoFenceListener, 
             sendTextView.setVisibility(View.GONE);
             bottomSheet.setVisibility(View.GONE);
             getLocationLayout.setVisibility(View.VISIBLE);
-            getLocationName.setText(getAddress);
-            getLocationAddress.setText(getLocation);
-            LatLonPoint lp = new LatLonPoint(getLatitude, getLongitude);
+            getLocationName.setText(receivedLocationName);
+            getLocationAddress.setText(receivedAddress);
+            LatLonPoint lp = new LatLonPoint(receivedLatitude, receivedLongitude);
             Geo(lp);
         }
     }
@@ -340,8 +338,8 @@ public class CCAmapActivity extends RLBaseActivity implements GeoFenceListener, 
                         // marker and camera follow it.
                         sendLatitude = item.getLatLonPoint().getLatitude();
                         sendLongitude = item.getLatLonPoint().getLongitude();
-                        sendAddress = item.getTitle();
-                        sendLocationName = item.getSnippet();
+                        sendLocationName = item.getTitle();
+                        sendAddress = item.getSnippet();
 
                         LatLng centerMarkerLatlng = new LatLng(sendLatitude, sendLongitude);
                         addCenterMarker(centerMarkerLatlng);
@@ -385,11 +383,11 @@ public class CCAmapActivity extends RLBaseActivity implements GeoFenceListener, 
         new AlertDialog.Builder(CCAmapActivity.this)
                 .setMessage("该功能需要赋予访问定位的权限，不开启将无法正常工作！")
                 .setPositiveButton("开启", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         SystemSettingUtil.getAppDetailSettingIntent(CCAmapActivity.this);
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         }).create().show();
     }
@@ -415,10 +413,10 @@ public class CCAmapActivity extends RLBaseActivity implements GeoFenceListener, 
                         sendLatitude = mLatitude;
                     if (sendLongitude == 0)
                         sendLongitude = mLongitude;
-                    if (TextUtils.isEmpty(sendAddress))
-                        sendAddress = mAddress;
                     if (TextUtils.isEmpty(sendLocationName))
-                        sendLocationName = mSnippet;
+                        sendLocationName = mAddress;
+                    if (TextUtils.isEmpty(sendAddress))
+                        sendAddress = mSnippet;
                     // The launching intent is reused as the result, so any extras the caller put
                     // in come back along with the four below.
                     Intent mIntent = getIntent();
@@ -426,8 +424,8 @@ public class CCAmapActivity extends RLBaseActivity implements GeoFenceListener, 
                     mIntent.putExtra("longitude", sendLongitude);
                     // The key pairing mirrors getIntent: the POI title goes under "locationName"
                     // and the snippet under "address".
-                    mIntent.putExtra("locationName", sendAddress);
-                    mIntent.putExtra("address", sendLocationName);
+                    mIntent.putExtra("locationName", sendLocationName);
+                    mIntent.putExtra("address", sendAddress);
                     setResult(RESULT_OK, mIntent);
                     finish();
                     overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
@@ -471,8 +469,8 @@ public class CCAmapActivity extends RLBaseActivity implements GeoFenceListener, 
                         // The external map apps get the fixed target point and name from the
                         // incoming intent.
                         MapUtils.openGaodeMap(CCAmapActivity.this,
-                                new LatLng(getLatitude, getLongitude),
-                                getAddress);
+                                new LatLng(receivedLatitude, receivedLongitude),
+                                receivedLocationName);
                         showMapBottomDialog.dismiss();
                     }
                 });
@@ -481,8 +479,8 @@ public class CCAmapActivity extends RLBaseActivity implements GeoFenceListener, 
                     @Override
                     public void toTencent() {
                         MapUtils.openTentcentMap(CCAmapActivity.this,
-                                new LatLng(getLatitude, getLongitude),
-                                getAddress);
+                                new LatLng(receivedLatitude, receivedLongitude),
+                                receivedLocationName);
                         showMapBottomDialog.dismiss();
                     }
                 });
@@ -491,8 +489,8 @@ public class CCAmapActivity extends RLBaseActivity implements GeoFenceListener, 
                     @Override
                     public void toBaidu() {
                         MapUtils.openBaiduMap(CCAmapActivity.this,
-                                new LatLng(getLatitude, getLongitude),
-                                getAddress);
+                                new LatLng(receivedLatitude, receivedLongitude),
+                                receivedLocationName);
                         showMapBottomDialog.dismiss();
                     }
                 });
@@ -504,8 +502,8 @@ public class CCAmapActivity extends RLBaseActivity implements GeoFenceListener, 
                         MapUtils.openBrowserMap(CCAmapActivity.this,
                                 new LatLng(mLatitude, mLongitude),
                                 mAddress,
-                                new LatLng(getLatitude, getLongitude),
-                                getAddress);
+                                new LatLng(receivedLatitude, receivedLongitude),
+                                receivedLocationName);
                         showMapBottomDialog.dismiss();
                     }
                 });
@@ -552,7 +550,6 @@ public class CCAmapActivity extends RLBaseActivity implements GeoFenceListener, 
         mAMap.setOnMyLocationChangeListener(new AMap.OnMyLocationChangeListener() {
             @Override
             public void onMyLocationChange(Location location) {
-                location.getLatitude();
                 mLatitude = location.getLatitude();
                 mLongitude = location.getLongitude();
                 // Posting defers the address lookup until this callback has returned. It runs
@@ -609,10 +606,10 @@ public class CCAmapActivity extends RLBaseActivity implements GeoFenceListener, 
                             // In picker mode the nearby list is rebuilt. In view mode only the
                             // centre marker is moved back to the passed-in point, so the list
                             // stays hidden.
-                            if (getLatitude == 0 && getLongitude == 0) {
+                            if (receivedLatitude == 0 && receivedLongitude == 0) {
                                 pointAdapter(poiItems);
                             } else {
-                                addCenterMarker(new LatLng(getLatitude, getLongitude));
+                                addCenterMarker(new LatLng(receivedLatitude, receivedLongitude));
                             }
                         }
                     }
@@ -792,7 +789,7 @@ public class CCAmapActivity extends RLBaseActivity implements GeoFenceListener, 
     //    根据经纬度转换为地址
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             // Only when the whole chain is present are the first POI's title and snippet kept as
             // the current address. Otherwise mAddress and mSnippet keep their earlier values.
             if (result != null && result.getRegeocodeAddress() != null
@@ -800,10 +797,8 @@ public class CCAmapActivity extends RLBaseActivity implements GeoFenceListener, 
                     && result.getRegeocodeAddress().getPois() != null
                     && !result.getRegeocodeAddress().getPois().isEmpty()
                     && result.getRegeocodeAddress().getPois().get(0) != null) {
-                String addressName = result.getRegeocodeAddress().getPois().get(0).getTitle();
-                String localName = result.getRegeocodeAddress().getPois().get(0).getSnippet();
-                mAddress = addressName;
-                mSnippet = localName;
+                mAddress = result.getRegeocodeAddress().getPois().get(0).getTitle();
+                mSnippet = result.getRegeocodeAddress().getPois().get(0).getSnippet();
             }
         }
     }

@@ -151,21 +151,21 @@ public class CCChatInfoActivity extends RLBaseActivity implements IRDView{
                     @Override
                     protected void onNoDoubleClick(View view) {
                         //拨打电话
-                        final String str = item.getNumber();
+                        final String phoneNumber = item.getNumber();
                         // An empty number shows a toast instead of dialing. getNumber() must not
                         // be null, because equals() is called on it.
-                        if(str.equals("")){
+                        if(phoneNumber.equals("")){
                             Toast.makeText(mContext, "缺少联系电话", Toast.LENGTH_LONG).show();
                         }else{
                             // ACTION_CALL needs CALL_PHONE. If it is missing, the permission is
                             // requested first, and a denial leads to the settings prompt.
                             if (PermissionsManager.getInstance().hasAllPermissions(CCChatInfoActivity.this, permissions)) {
-                                callMobile(item, str);
+                                callMobile(item, phoneNumber);
                             } else {
                                 PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(CCChatInfoActivity.this, permissions, new PermissionsResultAction() {
                                     @Override
                                     public void onGranted() {
-                                        callMobile(item, str);
+                                        callMobile(item, phoneNumber);
                                     }
 
                                     @Override
@@ -299,13 +299,13 @@ public class CCChatInfoActivity extends RLBaseActivity implements IRDView{
     /**
      * The user must confirm before the call starts. Cancelling does nothing.
      */
-    private void callMobile(final CCGroupMemberInfoEntity carOwner ,final String str){
-        RDAlert.showMessage(CCChatInfoActivity.this, "提示", "点击确定立即呼叫" + carOwner.getName(), "确定", "取消", new DialogInterface.OnClickListener() {
+    private void callMobile(final CCGroupMemberInfoEntity member ,final String phoneNumber){
+        RDAlert.showMessage(CCChatInfoActivity.this, "提示", "点击确定立即呼叫" + member.getName(), "确定", "取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_CALL);
-                intent.setData(Uri.parse("tel:" + str));
+                intent.setData(Uri.parse("tel:" + phoneNumber));
                 startActivity(intent);
             }
         }, new DialogInterface.OnClickListener() {
@@ -313,7 +313,7 @@ public class CCChatInfoActivity extends RLBaseActivity implements IRDView{
             public void onClick(DialogInterface dialog, int which) {
 
             }
-        }, -1);
+        }, RDAlert.NO_ICON);
     }
     @Override
     protected void initData() {
@@ -415,7 +415,7 @@ public class CCChatInfoActivity extends RLBaseActivity implements IRDView{
         // The activity closes with RESULT_OK. The caller decides what clearing messages means.
         msgClean.setOnClickListener(new RDOnClickNoDoubleListener() {
             @Override
-            public void onNoDoubleClick(View arg0) {
+            public void onNoDoubleClick(View view) {
                 Intent intent = new Intent();
                 setResult(RESULT_OK, intent);
                 finish();
@@ -441,17 +441,17 @@ public class CCChatInfoActivity extends RLBaseActivity implements IRDView{
                     }
 
                     @Override
-                    public void onError(int i, final String s) {
+                    public void onError(int code, final String error) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                RDToast.toast(getContext(), s);
+                                RDToast.toast(getContext(), error);
                             }
                         });
                     }
 
                     @Override
-                    public void onProgress(int i, String s) {
+                    public void onProgress(int progress, String status) {
                     }
                 });
             }
@@ -534,17 +534,17 @@ public class CCChatInfoActivity extends RLBaseActivity implements IRDView{
      * The same id is passed as both request arguments. A missing "status" defaults to 0, so a body
      * without a status is treated as a failure and shows the error alert.
      */
-    private void getGroupMember(String curTenantid){
+    private void getGroupMember(String groupId){
         showProgressHUD();// 显示Loading
         RDRetrofitClient.client()
                 .create(CCGroupMemberInfoEntity.CCGroupMemberInfoService.class)
-                .getGroupMember(curTenantid, curTenantid)
+                .getGroupMember(groupId, groupId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RDBasicObserver<Response<Map>>() {
                     @Override
                     public void onSuccess(Response<Map> response) {
-                        Map map = (Map) response.body();
+                        Map map = response.body();
                         int status = MapUtils.getInteger(map, "status", 0);
                         String msg = MapUtils.getString(map, "msg", "");
                         if (status == 200) {
@@ -552,16 +552,15 @@ public class CCChatInfoActivity extends RLBaseActivity implements IRDView{
                             // An empty list shows a "no data" toast and leaves dataList and the
                             // owner header untouched.
                             if(data.size() != 0) {
-                                List<CCGroupMemberInfoEntity> homeDataList = new ArrayList<>();
+                                List<CCGroupMemberInfoEntity> members = new ArrayList<>();
                                 // Each raw map is converted to an entity. The list is filled first
                                 // and then appended to dataList in one step.
                                 for (int i = 0; i < data.size(); i++) {
-                                    Map<String, Object> mapin = data.get(i);
-                                    CCGroupMemberInfoEntity chatInfoEntity = new CCGroupMemberInfoEntity();
-                                    CCGroupMemberInfoEntity mm = (CCGroupMemberInfoEntity) CCGroupMemberInfoEntity.mapToObject(mapin, CCGroupMemberInfoEntity.class);
-                                    homeDataList.add(mm);
+                                    Map<String, Object> memberMap = data.get(i);
+                                    CCGroupMemberInfoEntity member = CCGroupMemberInfoEntity.mapToObject(memberMap, CCGroupMemberInfoEntity.class);
+                                    members.add(member);
                                 }
-                                dataList.addAll(homeDataList);
+                                dataList.addAll(members);
                                 // 车主单独显示，并从团队列表中移除
                                 for (int i = 0 ;i < dataList.size(); i++) {
                                     CCGroupMemberInfoEntity ownerInfoEntity = dataList.get(i);
@@ -639,7 +638,7 @@ public class CCChatInfoActivity extends RLBaseActivity implements IRDView{
      */
     public static boolean isDestroy(Activity activity) {
         if (activity == null || activity.isFinishing() ||
-                (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             return true;
         } else {
             return false;
@@ -660,14 +659,14 @@ public class CCChatInfoActivity extends RLBaseActivity implements IRDView{
                     @Override
                     public void onSuccess(Response<Map> response) {
                         Map map = response.body();
-                        Integer status1 = MapUtils.getInteger(map, "status");
+                        Integer statusValue = MapUtils.getInteger(map, "status");
                         // A response without "status" stops here with a toast, so nothing is saved
                         // and the visibility of the repair history entry stays as it is.
-                        if(status1 == null) {
+                        if(statusValue == null) {
                             RDToast.toast(getContext(), "请求用户信息失败");
                             return;
                         }
-                        int status = status1 != null ? status1.intValue() : 0;
+                        int status = statusValue != null ? statusValue.intValue() : 0;
                         String msg = MapUtils.getString(map, "msg", "请求用户信息失败");
                         if (status == 200) {
                             Map<String, Object> data = MapUtils.getMap(map, "data");

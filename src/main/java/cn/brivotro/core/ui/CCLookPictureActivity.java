@@ -272,10 +272,10 @@ public class CCLookPictureActivity extends RLBaseActivity {
                 // getUriForFile so the crop activity receives the same kind of Uri as for camera
                 // shots.
                 String realFilePath = PhotoUtils.getRealPath(this,data.getData());
-                Uri uritest = Uri.parse(realFilePath);
-                File jpg = new File(uritest.getPath());
-                Uri imageMUri = PhotoUtils.getUriForFile(this,jpg);
-                PhotoUtils.openPhotoCrop(this,imageMUri , cropImageSaveUri,1,1,400,400, CODE_CROP_RESULT_REQUEST);
+                Uri realFileUri = Uri.parse(realFilePath);
+                File realFile = new File(realFileUri.getPath());
+                Uri albumImageUri = PhotoUtils.getUriForFile(this,realFile);
+                PhotoUtils.openPhotoCrop(this,albumImageUri , cropImageSaveUri,1,1,400,400, CODE_CROP_RESULT_REQUEST);
             }
             if(requestCode == CODE_CROP_RESULT_REQUEST){
                 // Reads the crop from cropImageSaveUri rather than data; a null bitmap skips both
@@ -317,8 +317,8 @@ public class CCLookPictureActivity extends RLBaseActivity {
         File file = PhotoUtils.getFileFromUri(cropImageSaveUri,this);
         // Rescales to at most 400 by 400, matching the crop output, before PNG encoding.
         bitmap = RDImageCompresser.compressImage(bitmap, 400, 400,100);
-        RequestBody requestFile1 = createBitmapBody(MediaType.parse("image/png"), bitmap);
-        MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(),requestFile1);
+        RequestBody imageBody = createBitmapBody(MediaType.parse("image/png"), bitmap);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(),imageBody);
         RDRetrofitClient.client()
                 .create(CCUserEntity.CCUserService.class)
                 .changeUserImg(body)
@@ -343,7 +343,7 @@ public class CCLookPictureActivity extends RLBaseActivity {
                             // The last argument marks the role, "1" for owner and "2" otherwise;
                             // it is always "1" here because isOwner was checked above.
                             UserCacheManager.save(null,userInfo.getImId(),userInfo.getName(),userInfo.getImage(),
-                                    userInfo.getSex(),CCConstants.isOwner == true ? "1" : "2");
+                                    userInfo.getSex(),CCConstants.isOwner ? "1" : "2");
                             // Other screens listening locally for "action_head_changed" refresh
                             // their avatar from the saved user info.
                             Intent intent = new Intent("action_head_changed");

@@ -148,9 +148,10 @@ public class CCRepairHistoryActivity extends RLBaseActivity implements IRDView {
         });
         getFrameNumDialog.setOnConfirmOnclickListener(new GetFrameNumDialog.onConfirmOnclickListener() {
             @Override
-            public void confirm(String message,String vin) {
-                // Reloads using the VIN entered in the dialog; the message argument is unused.
-                getDataList(vin);
+            public void confirm(String frameNum,String groupId) {
+                // Reloads the group's list, now that the dialog has bound the entered frame
+                // number; the frame number argument is unused.
+                getDataList(groupId);
                 getFrameNumDialog.dismiss();
             }
         });
@@ -176,9 +177,8 @@ public class CCRepairHistoryActivity extends RLBaseActivity implements IRDView {
                     @Override
                     public void onSuccess(Response<Map> result) {
                         Map resultMap = result.body();
-                        // The cast unboxes safely because the default 0 is returned for a missing
-                        // status.
-                        int status = (int)MapUtils.getInteger(resultMap,"status",0);
+                        // A missing status reads as the default 0.
+                        int status = MapUtils.getInteger(resultMap,"status",0);
                         String message = MapUtils.getString(resultMap,"msg","");
                         if (status == 200){
                             Map data = (Map) MapUtils.getObject(resultMap,"data");
@@ -193,10 +193,8 @@ public class CCRepairHistoryActivity extends RLBaseActivity implements IRDView {
                                 listView.setVisibility(View.VISIBLE);
                                 List<CCRepairHistoryEntity> entityList = new ArrayList<>();
                                 for (int i = 0; i < infoList.size(); i++) {
-                                    CCRepairHistoryEntity entity = new CCRepairHistoryEntity();
-                                    // Each raw map entry becomes an entity through reflection; the
-                                    // instance created on the line above is discarded.
-                                    entity = (CCRepairHistoryEntity) CCRepairHistoryEntity.mapToObject((Map) infoList.get(i), CCRepairHistoryEntity.class);
+                                    // Each raw map entry becomes an entity through reflection.
+                                    CCRepairHistoryEntity entity = CCRepairHistoryEntity.mapToObject((Map) infoList.get(i), CCRepairHistoryEntity.class);
                                     entityList.add(entity);
                                 }
                                 dataList.addAll(entityList);

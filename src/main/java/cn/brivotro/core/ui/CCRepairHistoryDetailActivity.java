@@ -71,9 +71,9 @@ public class CCRepairHistoryDetailActivity extends RLBaseActivity implements IRD
      * Loads the order on a new thread and fills the views on the main thread. The progress HUD
      * shown here is hidden in onFinish.
      */
-    private void getDetailData(String group){
+    private void getDetailData(String pkey){
         showProgressHUD();
-        RDRetrofitClient.client().create(CCRepairHistoryEntity.CCRepairHistoryService.class).queryOrderInfoList(group)
+        RDRetrofitClient.client().create(CCRepairHistoryEntity.CCRepairHistoryService.class).queryOrderInfoList(pkey)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RDBasicObserver<Response<Map>>() {
@@ -109,10 +109,7 @@ public class CCRepairHistoryDetailActivity extends RLBaseActivity implements IRD
                                 List projectArray = (List) MapUtils.getObject(dataMap, "projectList");
                                 for (int i = 0; i<projectArray.size(); i++) {
                                     Map projectMap =  (Map) projectArray.get(i);
-                                    CCRepairProjectEntity repairProjectEntity = new CCRepairProjectEntity();
-                                    // mapToObject returns the populated entity, which replaces the
-                                    // empty instance created just above.
-                                    repairProjectEntity = repairProjectEntity.mapToObject(projectMap,CCRepairProjectEntity.class);
+                                    CCRepairProjectEntity repairProjectEntity = CCRepairProjectEntity.mapToObject(projectMap,CCRepairProjectEntity.class);
                                     repairProjectList.add(repairProjectEntity);
                                     // The index and total count let the row builder recognise the
                                     // last row, which may hide its divider.
@@ -130,8 +127,7 @@ public class CCRepairHistoryDetailActivity extends RLBaseActivity implements IRD
                                 List partArray = (List) MapUtils.getObject(dataMap, "bjList");
                                 for (int i = 0; i<partArray.size(); i++) {
                                     Map partMap =  (Map) partArray.get(i);
-                                    CCRepairPartEntity repairPartEntity = new CCRepairPartEntity();
-                                    repairPartEntity = repairPartEntity.mapToObject(partMap,CCRepairPartEntity.class);
+                                    CCRepairPartEntity repairPartEntity = CCRepairPartEntity.mapToObject(partMap,CCRepairPartEntity.class);
                                     repairPartList.add(repairPartEntity);
                                     addRepairPartLayout.addView(addRepairPartView(repairPartEntity,i,partArray.size()));
                                 }

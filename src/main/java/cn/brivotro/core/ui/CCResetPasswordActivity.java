@@ -63,7 +63,7 @@ public class CCResetPasswordActivity extends RLBaseActivity implements IRDView {
 
     @Override
     protected void initContentViews(Bundle savedInstanceState) {
-        title_bar = (View) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         titleNameImg = (ImageView) title_bar.findViewById(R.id.titleNameImg);
         titleNameImg.setImageDrawable(getResources().getDrawable(R.drawable.reset_psw_text));
         getCodeTextView = (RDCountDownTextView) findViewById(R.id.getCodeTextView);

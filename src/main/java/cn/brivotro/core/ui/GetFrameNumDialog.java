@@ -3,6 +3,7 @@ package cn.brivotro.core.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.method.DigitsKeyListener;
 import android.view.View;
 import android.widget.EditText;
@@ -46,7 +47,7 @@ public class GetFrameNumDialog extends Dialog {
     }
 
     public interface onConfirmOnclickListener {
-        void confirm(String frameNum, String groupNumber);
+        void confirm(String frameNum, String groupId);
     }
 
     public void setOnCloseOnclickListener(onCloseOnclickListener listener) {
@@ -88,14 +89,12 @@ public class GetFrameNumDialog extends Dialog {
         frameNum.setKeyListener(new DigitsKeyListener() {
             @Override
             protected char[] getAcceptedChars() {
-                String s = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890";
-                char[] ss = s.toCharArray();
-                return ss;
+                return "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890".toCharArray();
             }
 
             @Override
             public int getInputType() {
-                return 128;
+                return InputType.TYPE_TEXT_VARIATION_PASSWORD;
             }
         });
         confirm = findViewById(R.id.confirm);
